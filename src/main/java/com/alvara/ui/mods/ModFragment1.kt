@@ -34,7 +34,7 @@ class ModFragment1 : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        if (App.isDe()) {
+        if (App.isDe) {
             App.loadNative(requireContext(), "click4_opisanie2", "show4_opisanie2").observeForever {
                 // observeForever is not bound to the fragment's lifecycle, so a result can arrive
                 // after the fragment is detached, when requireView would throw.
@@ -66,7 +66,7 @@ class ModFragment1 : Fragment() {
                 text = Html.fromHtml(mod.text)
             }
             requireView().findViewById<TextView>(R.id.buttonNext).setOnClickListener {
-                if (App.isCom() || App.isEs()) {
+                if (App.isCom || App.isEs) {
                     (requireActivity() as ModActivity).showProgress()
                     // The progress indicator is hidden and the dialog shown whether or not an ad
                     // arrived; a null ad leaves the template empty.
@@ -75,7 +75,7 @@ class ModFragment1 : Fragment() {
                         (requireActivity() as ModActivity).hideProgress()
                         val view = LayoutInflater.from(requireContext())
                             .inflate(R.layout.dialod_download_2, null, false)
-                        val nativeAd = view.findViewById<TemplateView>(com.freemods.kawaii.world.addons.stasapp.R.id.nativeAd)
+                        val nativeAd = view.findViewById<TemplateView>(R.id.nativeAd)
                         if (it != null && nativeAd != null) nativeAd.setNativeAd(it)
                         val dialog = AlertDialog.Builder(requireContext())
                             .setView(view)

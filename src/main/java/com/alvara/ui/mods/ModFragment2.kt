@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -22,7 +22,7 @@ import com.alvara.service.ProgressDownload
 
 class ModFragment2 : Fragment() {
 
-    val viewModel: ModViewModel by viewModels()
+    val viewModel: ModViewModel by activityViewModels()
 
     var receiver: BroadcastReceiver? = null
 

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -26,7 +26,7 @@ import com.alvara.model.Image
 import com.alvara.ui.FragmentImage
 
 class ModFragment3 : Fragment() {
-    val viewModel by viewModels<ModViewModel>()
+    val viewModel by activityViewModels<ModViewModel>()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -18,13 +18,14 @@ import com.alvara.App
 import com.alvara.MainActivity
 import com.alvara.MainViewModel
 import com.alvara.R
+import com.alvara.viewModelFactory
 import com.alvara.ads.TemplateView
 import com.alvara.adapters.ModAdapter
 import com.alvara.model.Mod
 import com.yandex.metrica.YandexMetrica
 
 class ModsFragment : Fragment() {
-    val viewModel by viewModels<MainViewModel>()
+    val viewModel by viewModels<MainViewModel> { viewModelFactory { MainViewModel(requireContext()) } }
 
     var refresh = false
 
@@ -75,7 +76,7 @@ class ModsFragment : Fragment() {
                                 val view =
                                     LayoutInflater.from(requireContext())
                                         .inflate(R.layout.dialod_download_mod, null, false)
-                                val native = view.findViewById<TemplateView>(com.freemods.kawaii.world.addons.stasapp.R.id.nativeAd)
+                                val native = view.findViewById<TemplateView>(R.id.nativeAd)
                                 // The dialog is shown whether or not an ad arrived; the template
                                 // is filled only when both are present.
                                 if (it != null && native != null) {
