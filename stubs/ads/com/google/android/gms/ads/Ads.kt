@@ -30,7 +30,7 @@ open class AdListener {
     open fun onAdClicked() {}
 }
 
-class LoadAdError(val code: Int, val message: String)
+class LoadAdError(val code: Int)
 
 open class FullScreenContentCallback {
     open fun onAdShowedFullScreenContent() {}

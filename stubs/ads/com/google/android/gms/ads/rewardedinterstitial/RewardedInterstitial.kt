@@ -18,7 +18,7 @@ abstract class RewardedInterstitialAd {
 
     companion object {
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: RewardedInterstitialAdLoadCallback) {
-            onMainThread { callback.onAdFailedToLoad(LoadAdError(ERROR_CODE_NO_FILL, "No fill.")) }
+            onMainThread { callback.onAdFailedToLoad(LoadAdError(ERROR_CODE_NO_FILL)) }
         }
     }
 }
