@@ -93,6 +93,7 @@ class splashActivity : AppCompatActivity() {
                 // This runs on both true and false, so the splash always moves on once a result is
                 // posted.
                 App.loadInter().observeForever {
+                    if (isDestroyed) return@observeForever
                     startActivity(Intent(this, MainActivity::class.java))
                     App.showInter()
                     finish()
@@ -104,6 +105,7 @@ class splashActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacks(runnable)
     }
 
     override fun onBackPressed() {

@@ -49,6 +49,13 @@ class MainScreenTest : CatalogTest() {
     }
 
     @Test
+    fun aListArrivingAfterTheScreenClosedIsDropped() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
+        // A later load has come in by now; the closed screen's load came in before it.
+        favourites()
+    }
+
+    @Test
     fun favouriteToggleStoresTheModAndUncheckingDeletesIt() {
         val toggle = mainScreen().getChildAt(1).findViewById<CheckBox>(R.id.checkFav)
         toggle.performClick()

@@ -26,18 +26,20 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 class ModPagesTest : CatalogTest() {
 
-    private lateinit var activity: ModActivity
+    private lateinit var controller: ActivityController<ModActivity>
+    private val activity get() = controller.get()
 
     private fun shown() = activity.supportFragmentManager.findFragmentById(R.id.container)
 
     private fun modPage() {
         val intent = Intent(app, ModActivity::class.java).putExtra("mod", Mod("1", "Stone Castle"))
-        activity = Robolectric.buildActivity(ModActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(ModActivity::class.java, intent).setup()
         waitFor { shown() is ModFragment1 }
     }
 
@@ -110,6 +112,16 @@ class ModPagesTest : CatalogTest() {
     }
 
     @Test
+    fun progressAfterTheFilesPageHasGoneChangesNothing() {
+        filesPage()
+        activity.setModFragment(ModFragment3())
+        waitFor { shown() is ModFragment3 }
+        app.sendBroadcast(Intent("message_progress").putExtra("item", ProgressDownload("castle.pack", 100)))
+        waitFor { true }
+        assertTrue(shown() is ModFragment3)
+    }
+
+    @Test
     fun progressBelowAHundredShowsTheIndicatorAndATapOnADownloadedRowOpensTheDonePage() {
         val files = filesPage()
         app.sendBroadcast(Intent("message_progress").putExtra("item", ProgressDownload("castle.pack", 40)))
@@ -128,6 +140,14 @@ class ModPagesTest : CatalogTest() {
         assertEquals(2, activity.findViewById<ViewPager>(R.id.viewPager).adapter?.count)
         activity.findViewById<View>(R.id.buttonNext).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun turningTheDonePageLeavesNoImagePageBehind() {
+        donePage()
+        controller.recreate()
+        waitFor { shown() is ModFragment1 }
+        assertEquals(listOf(shown()), activity.supportFragmentManager.fragments)
     }
 
     private fun rate(stars: Float) {

@@ -28,6 +28,17 @@ class SplashTest : CatalogTest() {
     }
 
     @Test
+    fun backOnTheRuSplashBeforeTheNativeAdCancelsTheFallback() {
+        server.location = "https://www.google.ru/"
+        val splash = Robolectric.buildActivity(splashActivity::class.java).setup()
+        waitFor { App.isRu }
+        splash.get().onBackPressed()
+        splash.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
+        assertNull(shadowOf(app).peekNextStartedActivity())
+    }
+
+    @Test
     fun comOpensTheMainScreenOnceTheInterstitialAnswers() {
         server.location = "https://www.google.com/"
         val activity = Robolectric.buildActivity(splashActivity::class.java).setup().get()

@@ -58,7 +58,7 @@ class ModFragment3 : Fragment() {
             if (it.images != null) {
                 requireView().findViewById<ViewPager>(R.id.viewPager).adapter =
                     PageAdapter(
-                        requireActivity().supportFragmentManager,
+                        childFragmentManager,
                         it.images!!
                     )
             }
@@ -120,15 +120,12 @@ class ModFragment3 : Fragment() {
     class PageAdapter(fm: FragmentManager, var list: List<Image>) :
         FragmentStatePagerAdapter(fm) {
 
-        // Every page shows the same promo image
+        // Each page shows the image at its position
         override fun getItem(position: Int): Fragment {
-            return FragmentImage.getInstance("http://promo.example/cross/promo1.jpg")
+            return FragmentImage.getInstance(list[position].url)
         }
 
-        /**
-         * The page count follows the image list even though getItem ignores position: three images
-         * give three pages.
-         */
+        /** The page count follows the image list: three images give three pages. */
         override fun getCount(): Int = list.size
     }
 

@@ -111,9 +111,9 @@ class ModsFragment : Fragment() {
                 )
         // Stays true from here until the first mods emission arrives and clears it.
         refresh = true
-        // This observer is not tied to the view lifecycle, so views are looked up on each emission
-        // and null results are skipped.
-        viewModel.mods.observeForever {
+        // This observer is tied to the view lifecycle, so it is removed with the view; views are
+        // looked up on each emission and null results are skipped.
+        viewModel.mods.observe(viewLifecycleOwner) {
             refresh = false
             requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
             val recycler = requireView().findViewById<RecyclerView>(R.id.recyclerView)
