@@ -1,6 +1,5 @@
 package com.alvara
 
-import androidx.lifecycle.LiveData
 import com.alvara.model.Mod
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -8,18 +7,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 
 class AppTest : CatalogTest() {
-
-    /** The first value that live posts, with null as a value of its own. */
-    private fun <T> first(live: LiveData<T>): T? {
-        var posted = false
-        var value: T? = null
-        live.observeForever {
-            posted = true
-            value = it
-        }
-        waitFor { posted }
-        return value
-    }
 
     @Test
     fun adHelpersAnswerNoAdWhenAdsAreOffOrNoneIsAvailable() {

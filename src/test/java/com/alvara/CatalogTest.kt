@@ -1,6 +1,7 @@
 package com.alvara
 
 import android.os.Looper
+import androidx.lifecycle.LiveData
 import catalog.CatalogServer
 import org.junit.After
 import org.junit.Assert.fail
@@ -33,6 +34,18 @@ abstract class CatalogTest {
     @After
     fun stopServer() {
         server.stop()
+    }
+
+    /** The first value that live posts, with null as a value of its own. */
+    fun <T> first(live: LiveData<T>): T? {
+        var posted = false
+        var value: T? = null
+        live.observeForever {
+            posted = true
+            value = it
+        }
+        waitFor { posted }
+        return value
     }
 
     /** Runs the main looper, frames included, until done() holds, while worker threads do their part. */

@@ -28,12 +28,7 @@ class MainScreenTest : CatalogTest() {
         return list
     }
 
-    private fun favourites(): List<String> {
-        var mods: List<Mod>? = null
-        MainViewModel(app).mods.observeForever { mods = it }
-        waitFor { mods != null }
-        return mods!!.filter { it.fav }.map { it.id }
-    }
+    private fun favourites() = first(MainViewModel(app).mods)!!.filter { it.fav }.map { it.id }
 
     private fun opened() = shadowOf(app).nextStartedActivity?.takeIf {
         it.component == ComponentName(app, ModActivity::class.java)
