@@ -34,7 +34,7 @@ class App : Application() {
         lateinit var preferences: SharedPreferences
         var interstitialAd: InterstitialAd? = null
         private var openCount = 0
-        private var failureCount = 0
+        private var nativeCount = 0
 
         fun loadNative(
             context: Context,
@@ -47,7 +47,7 @@ class App : Application() {
             // observers must handle null.
             val action = MutableLiveData<UnifiedNativeAd>()
             if (isAdd) {
-                LoadNatine(
+                loadNativeAd(
                     context, R.string.nativ10,
                     text_click,
                     text_show
@@ -62,7 +62,7 @@ class App : Application() {
             return action
         }
 
-        private fun LoadNatine(
+        private fun loadNativeAd(
             context: Context,
             resId: Int,
             text_click: String,
@@ -179,21 +179,21 @@ class App : Application() {
         }
 
         fun setNatCount(count: Int) {
-            failureCount += count
-            preferences.edit().putInt("nativeCount", failureCount).apply()
+            nativeCount += count
+            preferences.edit().putInt("nativeCount", nativeCount).apply()
             // Events fire only when the running total is exactly 1, 2 or 3, for example "nat2".
             // Higher totals are saved but not reported.
-            when (failureCount) {
+            when (nativeCount) {
                 1 -> {
-                    YandexMetrica.reportEvent("nat$failureCount")
+                    YandexMetrica.reportEvent("nat$nativeCount")
                 }
 
                 2 -> {
-                    YandexMetrica.reportEvent("nat$failureCount")
+                    YandexMetrica.reportEvent("nat$nativeCount")
                 }
 
                 3 -> {
-                    YandexMetrica.reportEvent("nat$failureCount")
+                    YandexMetrica.reportEvent("nat$nativeCount")
                 }
             }
         }
@@ -212,7 +212,7 @@ class App : Application() {
         // This must run before the counters are read or any companion method writes preferences.
         preferences = PreferenceManager.getDefaultSharedPreferences(this)
         openCount = preferences.getInt("open_count", 0)
-        failureCount = preferences.getInt("nativeCount", 0)
+        nativeCount = preferences.getInt("nativeCount", 0)
 
         initInter(this)
     }
