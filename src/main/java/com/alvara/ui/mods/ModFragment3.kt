@@ -53,7 +53,7 @@ class ModFragment3 : Fragment() {
         // Title, pager and next button are set only when a local mod exists; otherwise they stay
         // at their layout defaults.
         viewModel.localMod?.let {
-            (requireActivity() as ModActivity).findViewById<TextView>(R.id.itemTitle).text = it.title
+            requireActivity().findViewById<TextView>(R.id.itemTitle).text = it.title
             // With no image list the pager gets no adapter and shows nothing.
             if (it.images != null) {
                 requireView().findViewById<ViewPager>(R.id.viewPager).adapter =

@@ -89,11 +89,11 @@ class ModsFragment : Fragment() {
                                 // attached to this screen.
                                 view.findViewById<TextView>(R.id.buttonInstall).setOnClickListener {
                                     dialog.dismiss()
-                                    ModActivity.showActivity(requireActivity() as MainActivity, item)
+                                    ModActivity.showActivity(requireActivity(), item)
                                 }
                             }
                         } else {
-                            ModActivity.showActivity(requireActivity() as MainActivity, item)
+                            ModActivity.showActivity(requireActivity(), item)
                         }
                     }
 
