@@ -62,15 +62,15 @@ class ModFragment2 : Fragment() {
                         val recyclers =
                             requireView().findViewById<RecyclerView>(R.id.recyclerDownloads)
                         (recyclers?.adapter as DownloadAdapter?)?.let { adapter ->
-                            for ((i, j) in adapter.list.withIndex()) {
-                                if (j.fileName == item.id) {
+                            for ((i, download) in adapter.list.withIndex()) {
+                                if (download.fileName == item.id) {
                                     // Below 100 only the progress indicator is shown. At 100 or
                                     // above, the entry is marked downloaded and redrawn, and the
                                     // activity moves on to ModFragment3.
                                     if (item.progress < 100) {
                                         (requireActivity() as ModActivity).showProgress()
                                     } else {
-                                        j.download = true
+                                        download.download = true
                                         (requireActivity() as ModActivity).hideProgress()
                                         adapter.notifyItemChanged(i)
                                         (requireActivity() as ModActivity).setModFragment(ModFragment3())

@@ -7,6 +7,6 @@ import com.google.android.gms.ads.rewarded.RewardItem
  * The reward is ignored; only dismissing the ad starts the download.
  */
 class RewardEarnedListener : OnUserEarnedRewardListener {
-    override fun onUserEarnedReward(p0: RewardItem) {
+    override fun onUserEarnedReward(rewardItem: RewardItem) {
     }
 }

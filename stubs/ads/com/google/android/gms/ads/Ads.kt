@@ -38,7 +38,7 @@ open class FullScreenContentCallback {
 }
 
 fun interface OnUserEarnedRewardListener {
-    fun onUserEarnedReward(reward: com.google.android.gms.ads.rewarded.RewardItem)
+    fun onUserEarnedReward(rewardItem: com.google.android.gms.ads.rewarded.RewardItem)
 }
 
 class AdLoader private constructor(private val adListener: AdListener?) {
