@@ -21,7 +21,7 @@ class DownloadService : IntentService("DownloadService") {
             val length = connection.contentLengthLong
             connection.getInputStream().use { input ->
                 File(filesDir, fileName).outputStream().use { output ->
-                    val buffer = ByteArray(8192)
+                    val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
                     var done = 0L
                     while (true) {
                         val count = input.read(buffer)
