@@ -2,7 +2,6 @@ package com.alvara
 
 import android.content.ComponentName
 import android.os.Looper
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
